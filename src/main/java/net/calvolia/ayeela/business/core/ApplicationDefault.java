@@ -13,6 +13,7 @@ import io.sentry.android.core.SentryAndroid;
 import istat.android.data.access.sqlite.SQLite;
 import istat.android.data.access.sqlite.utils.TableUtils;
 
+import net.calvolia.ayeela.R;
 import net.calvolia.ayeela.business.notifications.NotificationOpenedHandler;
 import net.calvolia.ayeela.data.MessageAlerte;
 import net.calvolia.ayeela.data.ResponseUser;
@@ -48,7 +49,8 @@ public class ApplicationDefault extends Application {
 
         // SENTRY INIT
         SentryAndroid.init(this, options -> {
-            options.setDsn("YOUR_SENTRY_DSN");
+            // The DSN is a setting: left empty, Sentry stays off.
+            options.setDsn(getString(R.string.sentry_dsn));
 
             // Set tracesSampleRate to 1.0 to capture 100% of transactions for performance monitoring.
             options.setTracesSampleRate(1.0);

@@ -49,7 +49,7 @@ public class Proxy implements IProxy {
         };
 
         final RestAdapter.Builder builder = new RestAdapter.Builder()
-                .setEndpoint("https://backend.example/api/v1")
+                .setEndpoint(System.getProperty("ayeela.endpoint", "https://backend.example/api/v1"))
                 .setRequestInterceptor(requestInterceptor);
 
         // BASIC keeps the Authorization header and request bodies out of the log

@@ -557,7 +557,7 @@ String strPhoto1 = "", strPhoto2 = "", strPhoto3 = "";
                         updatePhoto = false;
                         finish();
                     } else {
-                        Utilities.Dialog(context, getResources().getString(R.string.update_account), Constants.responseMessage.getMessage(), getResources().getString(R.string.app_dialog_close),
+                        Utilities.Dialog(context, getResources().getString(R.string.update_account), responseUser.getMessage(), getResources().getString(R.string.app_dialog_close),
                                 R.mipmap.ic_launcher, null, getResources().getColor(R.color.colorPrimary));
                     }
                 } else {
