@@ -1,7 +1,6 @@
 package net.calvolia.ayeela.views.adapters;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +43,7 @@ public class AlertesAdapter extends RecyclerView.Adapter<AlertesAdapter.ViewHold
         MessageAlerte messageAlerte = alerteList.get(position);
         boolean read = Storage.isRead(messageAlerte);
         holder.texte.setText(messageAlerte.getTexte());
-        holder.texte.setTypeface(holder.regular, read ? Typeface.NORMAL : Typeface.BOLD);
+        holder.texte.getPaint().setFakeBoldText(!read);
         holder.texte.setTextColor(ContextCompat.getColor(context, read ? R.color.blackTextColor : R.color.colorPrimary));
         holder.date.setText(DateConversion.DateToString(DateConversion.stringToDate(messageAlerte.getPublishedAt()), formatterUI));
     }
@@ -57,13 +56,11 @@ public class AlertesAdapter extends RecyclerView.Adapter<AlertesAdapter.ViewHold
     static class ViewHolder extends RecyclerView.ViewHolder {
         CustomTextViewRegular texte;
         TextView date;
-        Typeface regular;
 
         ViewHolder(View view) {
             super(view);
             texte = view.findViewById(R.id.alerte_text);
             date = view.findViewById(R.id.alerte_date);
-            regular = texte.getTypeface();
         }
     }
 }
