@@ -22,7 +22,7 @@ import org.junit.Test;
 
 /** Jobs 11-13 and 20: the people grid, the search, another user's profile, the lists' panels. */
 public class PeopleTest extends ScreenTest {
-    private static final String EMPTY = "Aucune personne à afficher pour le moment.";
+    private static final String EMPTY = "Aucune personne à afficher pour le moment.\nActualiser";
 
     @Test
     public void gridOfMatchesOpensProfileThenChat() {

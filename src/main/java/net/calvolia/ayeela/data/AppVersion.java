@@ -8,10 +8,6 @@ public class AppVersion {
     private String code;
     private String description;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

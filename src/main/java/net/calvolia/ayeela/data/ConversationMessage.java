@@ -6,7 +6,6 @@ package net.calvolia.ayeela.data;
  */
 public class ConversationMessage {
     private String id;
-    private String idconversation;
     private String idutilisateur;
     private String contenu;
     private String typeContenu;
@@ -14,10 +13,6 @@ public class ConversationMessage {
 
     public String getId() {
         return id;
-    }
-
-    public String getIdconversation() {
-        return idconversation;
     }
 
     public String getIdutilisateur() {
