@@ -31,6 +31,7 @@ import java.util.GregorianCalendar;
 
 import net.calvolia.ayeela.business.core.ApplicationActivity;
 import net.calvolia.ayeela.business.core.Proxy;
+import net.calvolia.ayeela.business.utilities.Constants;
 import net.calvolia.ayeela.data.ResponseUser;
 import net.calvolia.ayeela.views.activities.AlertesActivity;
 import net.calvolia.ayeela.views.activities.MainActivity;
@@ -38,6 +39,8 @@ import net.calvolia.ayeela.views.activities.MessagesActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 14-16: the inbox, the chat it opens, the notifications. */
@@ -90,6 +93,11 @@ public class ChatTest extends ScreenTest {
         refusal.dismiss();
         record(chat, true);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.message_audio).getVisibility());
+        // a tap plays it from the server's URL: the row shows its length
+        String audio = Constants.responseConversationMessage.getMessages().get(0).getContenu();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(65400, 0));
+        touch(list, 0, false);
+        assertEquals("01:05", ((TextView) row(list, 0).findViewById(R.id.txt_audio_time)).getText().toString());
 
         touch(list, 1, false);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import net.calvolia.ayeela.business.core.Proxy;
 import net.calvolia.ayeela.business.notifications.NotificationOpenedHandler;
 import net.calvolia.ayeela.business.utilities.Constants;
 import net.calvolia.ayeela.views.activities.AlertesActivity;
@@ -25,9 +26,15 @@ public class MainTest extends AppTest {
     @Test
     public void mainHostsTheFragmentsAndFetchesAlertsThenLogsOut() {
         String phone = register("Bamba", "Issa", "Homme", "Femme");
+        String other = register("Bamba", "Awa", "Femme", "Homme");
+        Proxy proxy = new Proxy();
+        String otherId = proxy.login(other, "secret").getId();
+        proxy.sendMessage("Salut", "0", otherId, proxy.login(phone, "secret").getId(), "Texte", "");
         MainActivity main = next(login(phone, "secret"), MainActivity.class);
         assertTrue(main.getFragmentManager().findFragmentById(R.id.main_container) instanceof FragmentUsers);
+        // the background fetches: the alerts, and the conversation that the chat will find
         assertEquals(2, Constants.responseAlerte.getMessages().size());
+        assertEquals(otherId, Constants.responseConversation.getChats().get(0).getUsers().get(0).getId());
 
         Class<?>[] tabs = {FragmentSearch.class, FragmentInbox.class, FragmentProfile.class, FragmentUsers.class};
         int[] ids = {R.id.tab_search, R.id.tab_inbox, R.id.tab_profile, R.id.tab_users};
