@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -13,6 +15,8 @@ import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.exifinterface.media.ExifInterface;
+
+import com.karumi.dexter.DexterActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 8: the sign-up screen's photo slot -> camera/gallery choice -> ImagePickerActivity -> its result. */
@@ -110,5 +115,31 @@ public class PickerTest extends AppTest {
         shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
         path = shadowOf(picker).getResultIntent().getParcelableExtra("path");
         assertEquals("[300, 200]", java.util.Arrays.toString(size(app.getContentResolver().openInputStream(path))));
+    }
+
+    @Test
+    public void refusedCameraShowsTheDeniedMessage() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle();
+        login.findViewById(R.id.linearRegister).performClick();
+        idle();
+        RegisterActivity register = next(login, RegisterActivity.class);
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        register.findViewById(R.id.profileImg).performClick();
+        idle();
+
+        // Dexter asks through its own screen; the user refuses
+        Activity ask = Robolectric.buildActivity(DexterActivity.class, shadowOf(register).getNextStartedActivity()).setup().get();
+        idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+        int[] answers = new int[request.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = Manifest.permission.CAMERA.equals(request.requestedPermissions[i]) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
+        idle();
+        AlertDialog denied = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(denied.getWindow().getDecorView()).toString(), texts(denied.getWindow().getDecorView()).get(0).startsWith("Si vous refusez cette permission"));
+        assertEquals("Paramètres", denied.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 }
