@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,6 +43,7 @@ import net.calvolia.ayeela.views.activities.MessagesActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +76,15 @@ public class ChatTest extends ScreenTest {
         idle();
         assertEquals("", box.getText().toString());
         assertTrue(texts(list).contains("Bonjour Ines"));
+        // a send that fails says so and keeps the draft
+        System.setProperty("ayeela.endpoint", server.url() + "/absent");
+        box.setText("Encore");
+        chat.findViewById(R.id.button_chatbox_send).performClick();
+        idle();
+        assertTrue(LoginTest.dialogText().contains(app.getString(R.string.error_connexion_unsuccessful)));
+        assertEquals("Encore", box.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        System.setProperty("ayeela.endpoint", server.url());
 
         // a photo: the picker (request 6) answers with the Uri of a JPEG under "path"
         File jpeg = new File(app.getCacheDir(), "pick.jpg");
@@ -87,12 +100,25 @@ public class ChatTest extends ScreenTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.message_image).getVisibility());
 
         // under Robolectric the recorder writes nothing: the server refuses the empty audio
-        record(chat, false);
+        record(chat, false, null);
         AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(refusal.getWindow().getDecorView()).contains("Le message est vide"));
         refusal.dismiss();
-        record(chat, true);
+        record(chat, true, null);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.message_audio).getVisibility());
+        // a hold under a second frees the microphone; one with the microphone refused sends nothing
+        View button = chat.findViewById(R.id.record_button);
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle();
+        MediaRecorder recorder = (MediaRecorder) field(ApplicationActivity.class, "mediaRecorder").get(chat);
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+        int sent = list.getAdapter().getItemCount();
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        record(chat, false, Manifest.permission.RECORD_AUDIO);
+        assertEquals(sent, list.getAdapter().getItemCount());
         // a tap plays it from the server's URL: the row shows its length
         String audio = Constants.responseConversationMessage.getMessages().get(0).getContenu();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(65400, 0));
@@ -111,6 +137,13 @@ public class ChatTest extends ScreenTest {
         idle();
         assertEquals("Message supprimé", ShadowToast.getTextOfLatestToast());
         assertFalse(texts(list).contains("Bonjour Ines"));
+
+        // leaving frees the player, and its seek bar stops ticking
+        MediaPlayer player = (MediaPlayer) field(MessagesActivity.class, "mPlayer").get(chat);
+        close();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -136,15 +169,25 @@ public class ChatTest extends ScreenTest {
         assertEquals(unread, ((TextView) row(list, 1).findViewById(R.id.alerte_text)).getCurrentTextColor());
     }
 
-    /** Holds the record button for two seconds; with sound, writes the recording the microphone would. */
-    private static void record(MessagesActivity chat, boolean sound) throws Exception {
+    static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /**
+     * Holds the record button for two seconds; with sound, writes the recording the microphone
+     * would; refused, the permission that the user refuses when asked.
+     */
+    private static void record(MessagesActivity chat, boolean sound, String refused) throws Exception {
         View button = chat.findViewById(R.id.record_button);
         long down = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        if (refused != null) {
+            PickerTest.refuse(chat, refused);
+        }
         if (sound) {
-            Field path = ApplicationActivity.class.getDeclaredField("AudioSavePathInDevice");
-            path.setAccessible(true);
-            Files.write(Paths.get((String) path.get(chat)), "#!AMR\n".getBytes());
+            Files.write(Paths.get((String) field(ApplicationActivity.class, "AudioSavePathInDevice").get(chat)), "#!AMR\n".getBytes());
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));

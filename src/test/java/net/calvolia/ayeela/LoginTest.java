@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.util.Set;
+
 import net.calvolia.ayeela.business.core.Proxy;
 import net.calvolia.ayeela.business.utilities.Constants;
 import net.calvolia.ayeela.views.activities.LoginActivity;
@@ -22,6 +24,7 @@ import net.calvolia.ayeela.views.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2 to 5: sign-in, sign-in from stored credentials, password reset, update check. */
@@ -63,6 +66,18 @@ public class LoginTest extends AppTest {
         assertEquals("Renseignez vos identifiants svp", ((TextView) login.findViewById(R.id.error_message)).getText().toString());
         assertNotNull(((EditText) login.findViewById(R.id.phone)).getError());
 
+        // a call that fails before it reaches the server is no sign-in either
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        idle();
+        System.setProperty("ayeela.endpoint", " ");
+        ((TextView) login.findViewById(R.id.phone)).setText(phone);
+        ((TextView) login.findViewById(R.id.password)).setText("secret");
+        login.findViewById(R.id.Btn_auth).performClick();
+        idle();
+        assertEquals(login.getString(R.string.error_connexion_unsuccessful), ((TextView) login.findViewById(R.id.error_message)).getText().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        System.setProperty("ayeela.endpoint", server.url());
+
         offline();
         login = login(phone, "secret");
         assertEquals(login.getString(R.string.error_connectivity), ((TextView) login.findViewById(R.id.error_message)).getText().toString());
@@ -95,6 +110,25 @@ public class LoginTest extends AppTest {
         reset.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(dialogText(), dialogText().contains("Aucun compte"));
+    }
+
+    /** The live "Timer-" threads that are not in the given set. */
+    static long timersBesides(Set<Thread> old) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && !old.contains(t)).count();
+    }
+
+    @Test
+    public void backgroundSlidesRunOnlyWhileTheScreenShows() throws Exception {
+        Set<Thread> old = Thread.getAllStackTraces().keySet();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        idle();
+        assertEquals(1, timersBesides(old));
+        controller.pause().resume().pause().resume();
+        controller.pause().stop().destroy();
+        for (int wait = 0; wait < 200 && timersBesides(old) > 0; wait++) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, timersBesides(old));
     }
 
     @Test

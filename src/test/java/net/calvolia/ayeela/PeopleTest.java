@@ -50,15 +50,21 @@ public class PeopleTest extends ScreenTest {
     }
 
     @Test
-    public void searchNarrowsByNameThenEmptyPanels() {
+    public void searchNarrowsByNameThenEmptyPanels() throws Exception {
         String me = register("Sangare", "Ali", "Homme", "Tout");
         register("Sangare", "Fatou12", "Femme", "Tout");
+        register("Sangare", "Issa12", "Homme", "Tout");
         MainActivity main = next(login(me, "secret"), MainActivity.class);
         main.findViewById(R.id.tab_search).performClick();
         idle();
         TextView field = (TextView) ((ViewGroup) main.findViewById(R.id.searchBar)).getChildAt(1);
         field.setText("fatou12");
-        assertEquals("[Sangare Fatou12]", names(main.findViewById(R.id.recycler_view)).toString());
+        RecyclerView grid = main.findViewById(R.id.recycler_view);
+        assertEquals("[Sangare Fatou12]", names(grid).toString());
+        // a refresh shows everyone again, and a tap opens the person tapped
+        pull(main.findViewById(R.id.swipe_refresh));
+        touch(grid, names(grid).indexOf("Sangare Issa12"), false);
+        assertEquals("Sangare Issa12", text(next(main, UserProfileActivity.class), R.id.profile_fullname));
         field.setText("personne12");
         assertEquals(View.VISIBLE, main.findViewById(R.id.content_empty).getVisibility());
         assertEquals(EMPTY, text(main, R.id.text_message));
@@ -91,6 +97,30 @@ public class PeopleTest extends ScreenTest {
         System.setProperty("ayeela.endpoint", server.url());
         tapRetry(message);
         assertEquals(View.VISIBLE, main.findViewById(R.id.content_list).getVisibility());
-        assertTrue(names(main.findViewById(R.id.recycler_view)).contains("Bamba Adjoua20"));
+        RecyclerView grid = main.findViewById(R.id.recycler_view);
+        assertTrue(names(grid).contains("Bamba Adjoua20"));
+        // the search looks in the people fetched after the tab opened
+        ((TextView) ((ViewGroup) main.findViewById(R.id.searchBar)).getChildAt(1)).setText("adjoua20");
+        assertEquals("[Bamba Adjoua20]", names(grid).toString());
+    }
+
+    @Test
+    public void failedFetchesKeepThePeopleLoadedBefore() throws Exception {
+        String me = register("Coulibaly", "Seydou", "Homme", "Tout");
+        register("Coulibaly", "Nana21", "Femme", "Tout");
+        MainActivity main = next(login(me, "secret"), MainActivity.class);
+        System.setProperty("ayeela.endpoint", server.url() + "/absent");
+        main.findViewById(R.id.tab_users).performClick(); // fetches again, and fails
+        idle();
+        assertEquals("Une erreur est survenue.\nRéessayer", text(main, R.id.text_message));
+        main.findViewById(R.id.tab_search).performClick(); // shows the people loaded at start
+        idle();
+        assertTrue(names(main.findViewById(R.id.recycler_view)).contains("Coulibaly Nana21"));
+
+        pull(main.findViewById(R.id.swipe_refresh));
+        assertEquals("Une erreur est survenue.\nRéessayer", text(main, R.id.text_message));
+        main.findViewById(R.id.tab_search).performClick();
+        idle();
+        assertTrue(names(main.findViewById(R.id.recycler_view)).contains("Coulibaly Nana21"));
     }
 }

@@ -117,6 +117,19 @@ public class PickerTest extends AppTest {
         assertEquals("[300, 200]", java.util.Arrays.toString(size(app.getContentResolver().openInputStream(path))));
     }
 
+    /** Dexter asks through its own screen, started from the given one; the user refuses the permission. */
+    static void refuse(Activity from, String permission) {
+        Activity ask = Robolectric.buildActivity(DexterActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+        int[] answers = new int[request.requestedPermissions.length];
+        for (int i = 0; i < answers.length; i++) {
+            answers[i] = permission.equals(request.requestedPermissions[i]) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+        }
+        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
+        idle();
+    }
+
     @Test
     public void refusedCameraShowsTheDeniedMessage() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -127,17 +140,7 @@ public class PickerTest extends AppTest {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         register.findViewById(R.id.profileImg).performClick();
         idle();
-
-        // Dexter asks through its own screen; the user refuses
-        Activity ask = Robolectric.buildActivity(DexterActivity.class, shadowOf(register).getNextStartedActivity()).setup().get();
-        idle();
-        ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
-        int[] answers = new int[request.requestedPermissions.length];
-        for (int i = 0; i < answers.length; i++) {
-            answers[i] = Manifest.permission.CAMERA.equals(request.requestedPermissions[i]) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
-        }
-        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, answers);
-        idle();
+        refuse(register, Manifest.permission.CAMERA);
         AlertDialog denied = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(texts(denied.getWindow().getDecorView()).toString(), texts(denied.getWindow().getDecorView()).get(0).startsWith("Si vous refusez cette permission"));
         assertEquals("Paramètres", denied.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());

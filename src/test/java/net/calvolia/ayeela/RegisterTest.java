@@ -141,6 +141,14 @@ public class RegisterTest extends AppTest {
         idle();
         assertTrue(dialog(), dialog().contains("Ce numéro de téléphone est déjà utilisé par un autre compte"));
         assertFalse(register.isFinishing());
+
+        type(register, R.id.phone, newPhone());
+        System.setProperty("ayeela.endpoint", " "); // the call fails before it is sent
+        register.findViewById(R.id.Btn_register).performClick();
+        idle();
+        assertTrue(dialog(), dialog().contains(app.getString(R.string.error_message)));
+        assertFalse(register.isFinishing());
+        assertFalse(Constants.justRegistered);
     }
 
     @Test

@@ -428,6 +428,7 @@ public abstract class ApplicationActivity extends AppCompatActivity {
         intent.putExtra("aspect_ratio_Y", 9);
 
         // setting maximum bitmap width and height
+        intent.putExtra("set_bitmap_max_width_height", true);
         intent.putExtra("max_width", 1200);
         intent.putExtra("max_height", 1200);
 
@@ -677,7 +678,7 @@ public abstract class ApplicationActivity extends AppCompatActivity {
     }
 
     protected String getLabelRecherche(String recherche) {
-        return recherche.equalsIgnoreCase("Homme") ? "intéressé(e) par les hommes" : recherche.equalsIgnoreCase("Femme") ? "intéressé(e) par les femmes" : recherche.equalsIgnoreCase("Tout") ? "intéressé(e) par les deux" : "intéressé(e) par...";
+        return recherche.equalsIgnoreCase("Homme") ? "intéressé(e) par les hommes" : recherche.equalsIgnoreCase("Femme") ? "intéressé(e) par les femmes" : recherche.equalsIgnoreCase("Tout") ? "intéressé(e) par les deux" : "intéressé par...";
     }
 
     /**

@@ -23,8 +23,8 @@ import retrofit.RestAdapter;
 
 /**
  * Every call below follows one pattern. It runs a blocking Retrofit call, parses the body with
- * Gson, swallows any exception and logs the raw JSON. On failure the caller gets the pre-built
- * default; json stays null, so the log shows "null".
+ * Gson and logs the raw JSON. On any failure the caller gets null, which it shows as an error;
+ * json stays null, so the log shows "null".
  */
 public class Proxy implements IProxy {
     private Service service;
@@ -70,14 +70,13 @@ public class Proxy implements IProxy {
 
     @Override
     public ResponseAppVersion getCurrentAppVersion() {
-        // A failed call returns this empty object rather than null.
         ResponseAppVersion response=new ResponseAppVersion();
         String json=null;
         try {
             json =   Utilities.getBodyString(service.getCurrentAppVersion());
             response=gson.fromJson(json, ResponseAppVersion.class);
         }catch (Exception e){
-
+            response=null;
         }
         Log.i("response","Response json--------------->"+ json);
         return response;
@@ -91,7 +90,7 @@ public class Proxy implements IProxy {
             json =   Utilities.getBodyString(service.getCountries());
             response=gson.fromJson(json, ResponseCountries.class);
         }catch (Exception e){
-
+            response=null;
         }
         Log.i("response","Response json--------------->"+ json);
         return response;
@@ -112,7 +111,7 @@ public class Proxy implements IProxy {
             json =   Utilities.getBodyString(service.GetMessages());
             response=gson.fromJson(json, ResponseAlerte.class);
         }catch (Exception e){
-
+            response=null;
         }
         Log.i("response","GetMessages response json--------------->"+ json);
         return response;
@@ -123,8 +122,7 @@ public class Proxy implements IProxy {
 
 
     /**
-     * Unlike most methods here, this starts from null, so callers must null-check after any
-     * network or parse failure.
+     * Returns null on any failure, like every method here.
      */
     @Override
     public ResponseMessage createAccount(String u_firstname, String u_lastname, String u_birth_date, String u_country, String u_email, String u_phone, String u_tels, String u_password, String u_update_password, String u_mac_address, String u_connect_by, String u_is_notifiable, String u_type) {
@@ -196,7 +194,7 @@ public class Proxy implements IProxy {
             json =   Utilities.getBodyString(service.resetPassword(u_mail));
             response=gson.fromJson(json, ResponseMessage.class);
         }catch (Exception e){
-
+            response=null;
         }
         Log.i("response","Response json--------------->"+ json);
         return response;
@@ -208,8 +206,6 @@ public class Proxy implements IProxy {
     @Override
     public ResponseUsers getUsers(String view, String from) {
 
-        // A failed call returns an empty ResponseUsers, so callers cannot tell a failure from an
-        // empty result by type alone.
         ResponseUsers response=new ResponseUsers();
 
         String json=null;
@@ -218,7 +214,7 @@ public class Proxy implements IProxy {
             response=gson.fromJson(json, ResponseUsers.class);
 
         }catch (Exception e){
-
+            response=null;
         }
         Log.i("response","Response json--------------->"+ json);
         return response;
@@ -234,7 +230,7 @@ public class Proxy implements IProxy {
             json =   Utilities.getBodyString(service.sendMessage(u_id, d_id, subject, msg, images, statut));
             response=gson.fromJson(json, ResponseMessage.class);
         }catch (Exception e){
-
+            response=null;
         }
         Log.i("response","Response json--------------->"+ json);
         return response;
@@ -250,7 +246,7 @@ public class Proxy implements IProxy {
             json =   Utilities.getBodyString(service.getMessages(conversation_id));
             response=gson.fromJson(json, ResponseConversationMessage.class);
         }catch (Exception e){
-
+            response=null;
         }
         Log.i("response","Response json--------------->"+ json);
         return response;
@@ -267,7 +263,7 @@ public class Proxy implements IProxy {
             json =   Utilities.getBodyString(service.deleteMessage(idParam));
             response=gson.fromJson(json, ResponseMessage.class);
         }catch (Exception e){
-
+            response=null;
         }
         Log.i("response","Response json--------------->"+ json);
         return response;
@@ -283,7 +279,7 @@ public class Proxy implements IProxy {
             json =   Utilities.getBodyString(service.getConversations(user_id));
             response=gson.fromJson(json, ResponseConversation.class);
         }catch (Exception e){
-
+            response=null;
         }
         Log.i("response","Response json--------------->"+ json);
         return response;

@@ -49,6 +49,7 @@ public class LoginActivity extends ApplicationActivity {
     int i = 0;
 
     int[] image = {R.drawable.bg_login, R.drawable.bg_login_a, R.drawable.bg_login_b};
+    Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -223,9 +224,18 @@ public class LoginActivity extends ApplicationActivity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // slides() starts a new timer on each resume
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     void slides(){
 
-        Timer timer = new Timer();
+        timer = new Timer();
 
         timer.schedule(new TimerTask() {
             @Override
@@ -268,6 +278,7 @@ public class LoginActivity extends ApplicationActivity {
                 Constants.responseMessage = proxy.resetPassword(strPhone);
 
             } catch (Exception e) {
+                Constants.responseMessage = null;
             }
 
             return null;
@@ -315,6 +326,7 @@ public class LoginActivity extends ApplicationActivity {
                 Constants.responseUser = proxy.login(strPhone, strCode);
 
             } catch (Exception e) {
+                Constants.responseUser = null;
             }
 
             return null;

@@ -236,6 +236,7 @@ public class MessagesActivity extends ApplicationActivity {
                                     mediaRecorder.start();
                                 } catch (IllegalStateException | IOException e) {
                                     e.printStackTrace();
+                                    releaseRecorder();
                                 }
                             }
 
@@ -256,6 +257,7 @@ public class MessagesActivity extends ApplicationActivity {
             @Override
             public void onCancel() {
                 linearAttachments.setVisibility(View.VISIBLE);
+                releaseRecorder();
             }
 
             @Override
@@ -264,11 +266,12 @@ public class MessagesActivity extends ApplicationActivity {
 
                 String time = Utils.getHumanTimeText(recordTime);
 
-                // Nothing is sent unless a recorder exists. stop() must come before the file is
-                // read so the recording is complete, then the file is Base64-encoded as the
+                // Nothing is sent unless a recorder is recording. stop() must come before the file
+                // is read so the recording is complete, then the file is Base64-encoded as the
                 // message body.
                 if (mediaRecorder != null) {
                     mediaRecorder.stop();
+                    releaseRecorder();
 
                     typeContenu = "Audio";
                     details = Utils.FileToBase64(AudioSavePathInDevice);
@@ -282,6 +285,7 @@ public class MessagesActivity extends ApplicationActivity {
             public void onLessThanSecond() {
                 linearAttachments.setVisibility(View.VISIBLE);
                 Log.d("RecordView", "onLessThanSecond");
+                releaseRecorder();
             }
         });
 
@@ -391,20 +395,20 @@ public class MessagesActivity extends ApplicationActivity {
                                 thumbnail_video_icon.setColorFilter(ContextCompat.getColor(context, R.color.blackTextColor), PorterDuff.Mode.MULTIPLY);
 
                                 // This runnable updates the seek bar once per second from the
-                                // player position. It reschedules itself whether or not mPlayer is
-                                // null.
+                                // player position. It reschedules itself only while this player is
+                                // still mPlayer, so it ends on completion, destroy or a new player.
                                 final Handler mHandler = new Handler();
 
                                 Runnable runnable = new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (mPlayer != null) {
+                                        if (mPlayer == mediaPlayer) {
                                             int mCurrentPosition = mPlayer.getCurrentPosition() / 1000;
 
                                             progressBar2.setProgress(mCurrentPosition);
-                                        }
 
-                                        mHandler.postDelayed(this, 1000);
+                                            mHandler.postDelayed(this, 1000);
+                                        }
                                     }
                                 };
 
@@ -618,6 +622,19 @@ public class MessagesActivity extends ApplicationActivity {
         Constants.responseConversation = new ResponseConversation();
         // Stops the 30-second polling, which would otherwise keep firing after the screen is gone.
         autoUpdate.cancel();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+    }
+
+    /** Ends a recording in progress, if any, and frees the microphone. */
+    private void releaseRecorder() {
+        if (mediaRecorder != null) {
+            mediaRecorder.reset();
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
     }
 
     private void showMenu() {
@@ -630,13 +647,13 @@ public class MessagesActivity extends ApplicationActivity {
 
     private void hideBottomSheetDialog(BottomSheetDialog dialog) {
         if (dialog != null)
-            dialog.hide();
+            dialog.dismiss();
     }
 
     private void moreContentMenuListeners(View view, BottomSheetDialog dialog) {
         LinearLayout deleteMsg = view.findViewById(R.id.opt_delete_message);
 
-        // The sheet is hidden before the delete starts. The delete uses selectedMessage from the
+        // The sheet is closed before the delete starts. The delete uses selectedMessage from the
         // last long press.
         deleteMsg.setOnClickListener(v -> {
             hideBottomSheetDialog(dialog);
@@ -669,11 +686,9 @@ public class MessagesActivity extends ApplicationActivity {
                 proxy = new Proxy();
 
                 Constants.responseMessage = new ResponseMessage();
-                // Any exception is swallowed. Constants.responseMessage then keeps the fresh
-                // instance set just above.
                 Constants.responseMessage = proxy.deleteMessage(selectedMessage.getId());
             } catch (Exception e) {
-
+                Constants.responseMessage = null;
             }
 
             return null;
@@ -736,7 +751,7 @@ public class MessagesActivity extends ApplicationActivity {
                 // no reply has yet supplied an id.
                 Constants.responseMessage = proxy.sendMessage(details, conversation.getId(), Constants.responseUser.getId(), Constants.selectedUser.getId(), typeContenu, Constants.selectedUser.getPush_id());
             } catch (Exception e) {
-
+                Constants.responseMessage = null;
             }
 
             return null;
@@ -792,11 +807,9 @@ public class MessagesActivity extends ApplicationActivity {
                 proxy = new Proxy();
 
                 responseConversationMessage = new ResponseConversationMessage();
-                // If this throws, the field keeps the empty instance set just above. The null
-                // branch below is reached only when getMessages itself returns null.
                 responseConversationMessage = proxy.getMessages(conversation.getId());
             } catch (Exception e) {
-
+                responseConversationMessage = null;
             }
 
             return null;

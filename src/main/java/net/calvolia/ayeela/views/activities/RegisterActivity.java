@@ -537,6 +537,7 @@ String strPhoto1 = "", strPhoto2 = "", strPhoto3 = "";
                         Constants.responseUser.getPhone(), strEmail, selectedSexe, selectedRecherche, Constants.push_id, strPhoto, strPhoto1, strPhoto2, strPhoto3, Constants.responseUser.getId());
 
             } catch (final Exception e) {
+                responseUser = null;
             }
             // The result travels through the responseUser field, not the return value.
             return null;
@@ -595,6 +596,7 @@ String strPhoto1 = "", strPhoto2 = "", strPhoto3 = "";
                 Constants.responseMessage = proxy.createAccount(strLastname, strFirstname, idpays, strPhone, strEmail, strPwd, selectedSexe, selectedRecherche, Constants.push_id, strPhoto, strPhoto1, strPhoto2, strPhoto3);
 
             } catch (final Exception e) {
+                Constants.responseMessage = null;
             }
             // The outcome is read from Constants.responseMessage, not from this return value.
             return null;

@@ -45,7 +45,6 @@ public class FragmentInbox extends Fragment {
     CustomTextViewRegular messageText;
     UsersAdapter adapter;
     Proxy proxy;
-    ResponseConversation conversations;
     List<net.calvolia.ayeela.data.User> userList = new ArrayList<>();
 
     @Override
@@ -299,6 +298,9 @@ public class FragmentInbox extends Fragment {
     }
 
     class getConversationsThread extends AsyncTask<String, String, String> {
+        // One per task, so that a resume fetch and a pull-to-refresh fetch keep their own result.
+        ResponseConversation conversations;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -309,14 +311,12 @@ public class FragmentInbox extends Fragment {
             try {
                 proxy = new Proxy();
 
-                // If getConversations throws, conversations keeps this new empty object rather
-                // than the previous result. If new Proxy() throws, the previous value remains.
                 conversations = new ResponseConversation();
 
                 conversations = proxy.getConversations(Constants.responseUser.getId());
             }
             catch (Exception e) {
-
+                conversations = null;
             }
 
             return null;

@@ -76,6 +76,7 @@ public class FragmentSearch extends Fragment {
         if (Constants.users != null && Constants.users.getUsers() != null){
             if (Constants.users.getUsers().size() > 0){
                 userList = Constants.users.getUsers();
+                filtered = null;
                 showData(userList);
             }else {
                 swipeRefreshLayout.setRefreshing(false);
@@ -198,11 +199,9 @@ public class FragmentSearch extends Fragment {
 
     private void initializeComponents(View view) {
         this.searchView = view.findViewById(R.id.searchBar);
-        // The search listener keeps the list captured here. A later fetch swaps Constants.users
-        // for a new object, so searches still filter the list from view creation. If the cache is
-        // null now, searching does nothing for this view. recyclerView is not assigned yet, and
-        // Filter draws through the field via showData anyway.
-        this.configSearchBar(searchView, Constants.users != null ? Constants.users.getUsers() : null, recyclerView);
+        // The search listener filters the userList field, so it follows each later fetch.
+        // recyclerView is not assigned yet, and Filter draws through the field via showData anyway.
+        this.configSearchBar(searchView, recyclerView);
 
         this.swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         this.content_loading = view.findViewById(R.id.content_loading);
@@ -225,8 +224,8 @@ public class FragmentSearch extends Fragment {
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(Constants.activity, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position,MotionEvent e) {
-                // The position maps to the last non-empty search result, or else to userList. A
-                // fetch does not clear filtered.
+                // The position maps to the last non-empty search result, or else to userList. Showing
+                // the whole list again clears filtered.
                 if(filtered != null && filtered.size() > 0){
                     Constants.selectedUser = filtered.get(position);
                 }else {
@@ -246,10 +245,9 @@ public class FragmentSearch extends Fragment {
     }
 
     /**
-     * Both submit and every text change filter. Nothing happens while the captured list is null or
-     * empty.
+     * Both submit and every text change filter. Nothing happens while the shown list is empty.
      */
-    void configSearchBar(final SearchView searchView, final List<User> userList, final RecyclerView recyclerView) {
+    void configSearchBar(final SearchView searchView, final RecyclerView recyclerView) {
         searchView.setHint("Recherche");
         searchView.setClearIcon(getResources().getDrawable(R.drawable.ic_close));
         searchView.setLogoIcon(getResources().getDrawable(R.drawable.ic_search));
@@ -318,10 +316,11 @@ public class FragmentSearch extends Fragment {
     }
 
     /**
-     * Writes straight into the shared Constants.users, so every screen that reads the cache sees
-     * this result.
+     * An error-free result replaces the shared Constants.users, so every screen that reads the
+     * cache sees it; a failure leaves the cache as it was.
      */
     class getUsersThread extends AsyncTask<String, String, String> {
+        ResponseUsers users;
 
         @Override
         protected void onPreExecute() {
@@ -332,11 +331,10 @@ public class FragmentSearch extends Fragment {
         protected String doInBackground(String... params) {
             try {
                 proxy = new Proxy();
-                // If getUsers throws, the exception is dropped and Constants.users keeps this
-                // fresh ResponseUsers. The cache is then neither null nor the previous one.
-                Constants.users = new ResponseUsers();
-                Constants.users = proxy.getUsers(Constants.responseUser.getRecherche(), Constants.responseUser.getId());
+                users = new ResponseUsers();
+                users = proxy.getUsers(Constants.responseUser.getRecherche(), Constants.responseUser.getId());
             } catch (Exception e) {
+                users = null;
             }
             return null;
         }
@@ -345,11 +343,13 @@ public class FragmentSearch extends Fragment {
         protected void onPostExecute(String result) {
             // A null response or a null list shows the generic error. An error flag or a zero-size
             // list shows the empty message. Anything else is displayed.
-            if(Constants.users != null){
-                if(!Constants.users.isError()){
-                    if(Constants.users.getUsers() != null){
-                        if(Constants.users.getUsers().size() > 0){
-                            userList = Constants.users.getUsers();
+            if(users != null){
+                if(!users.isError()){
+                    Constants.users = users;
+                    if(users.getUsers() != null){
+                        if(users.getUsers().size() > 0){
+                            userList = users.getUsers();
+                            filtered = null;
                             showData(userList);
                         }else {
                             swipeRefreshLayout.setRefreshing(false);

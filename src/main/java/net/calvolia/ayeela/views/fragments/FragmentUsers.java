@@ -48,11 +48,6 @@ public class FragmentUsers extends Fragment {
     List<User> userList = new ArrayList<>();
     RecyclerView recyclerView;
     UsersAdapter adapter;
-    /**
-     * The fetch result is kept here first and reaches Constants.users only when isError() is
-     * false.
-     */
-    ResponseUsers users;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
@@ -224,6 +219,11 @@ public class FragmentUsers extends Fragment {
     }
 
     class getUsersThread extends AsyncTask<String, String, String> {
+        /**
+         * The fetch result is kept here first, one per task so that overlapping fetches keep their
+         * own, and reaches Constants.users only when isError() is false.
+         */
+        ResponseUsers users;
 
         @Override
         protected void onPreExecute() {
@@ -234,11 +234,10 @@ public class FragmentUsers extends Fragment {
         protected String doInBackground(String... params) {
             try {
                 proxy = new Proxy();
-                // If getUsers throws, the exception is dropped and users keeps this empty
-                // ResponseUsers instead of becoming null.
                 users = new ResponseUsers();
                 users = proxy.getUsers(Constants.responseUser.getRecherche(), Constants.responseUser.getId());
             } catch (Exception e) {
+                users = null;
             }
             return null;
         }
