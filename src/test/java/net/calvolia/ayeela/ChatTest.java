@@ -106,7 +106,12 @@ public class ChatTest extends ScreenTest {
         refusal.dismiss();
         record(chat, true, null);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.message_audio).getVisibility());
-        // a hold under a second frees the microphone; one with the microphone refused sends nothing
+        // a hold with the microphone refused sends nothing; one under a second frees the microphone
+        int sent = list.getAdapter().getItemCount();
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        record(chat, false, Manifest.permission.RECORD_AUDIO);
+        assertEquals(sent, list.getAdapter().getItemCount());
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         View button = chat.findViewById(R.id.record_button);
         long down = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -115,10 +120,6 @@ public class ChatTest extends ScreenTest {
         button.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
-        int sent = list.getAdapter().getItemCount();
-        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
-        record(chat, false, Manifest.permission.RECORD_AUDIO);
-        assertEquals(sent, list.getAdapter().getItemCount());
         // a tap plays it from the server's URL: the row shows its length
         String audio = Constants.responseConversationMessage.getMessages().get(0).getContenu();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(65400, 0));
