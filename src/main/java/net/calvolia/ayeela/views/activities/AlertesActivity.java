@@ -59,14 +59,14 @@ public class AlertesActivity extends ApplicationActivity {
     }
 
     private void initializeToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
         }
-        toolbarTitle = (CustomTextViewRegular) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Notifications");
     }
 
@@ -80,7 +80,7 @@ public class AlertesActivity extends ApplicationActivity {
 
     void initializeComponents() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position, MotionEvent ev) {
@@ -105,7 +105,7 @@ public class AlertesActivity extends ApplicationActivity {
         View v = inflater.inflate(R.layout.dialog_for_details,  null);
         builder.setView(v);
 
-        CustomTextViewRegular textView = (CustomTextViewRegular)v.findViewById(R.id.textDetails);
+        CustomTextViewRegular textView = v.findViewById(R.id.textDetails);
         textView.setText(text+ "\n\n" +publishedAt);
         builder.setCancelable(false);
 

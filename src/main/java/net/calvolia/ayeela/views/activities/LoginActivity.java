@@ -87,14 +87,14 @@ public class LoginActivity extends ApplicationActivity {
     }
 
     void initializeComponents() {
-        loader = (CrystalPreloader) findViewById(R.id.loader);
-        content = (LinearLayout) findViewById(R.id.login_content);
-        error_message = (CustomTextViewRegular)findViewById(R.id.error_message);
-        editPhone = (CustomEditText) findViewById(R.id.phone);
-        editCode = (CustomEditText) findViewById(R.id.password);
-        btnAuth = (CardView)findViewById(R.id.Btn_auth);
-        linearRegister = (LinearLayout) findViewById(R.id.linearRegister);
-        txtPwdRecover = (CustomTextViewRegular)findViewById(R.id.txtPwdRecover);
+        loader = findViewById(R.id.loader);
+        content = findViewById(R.id.login_content);
+        error_message = findViewById(R.id.error_message);
+        editPhone = findViewById(R.id.phone);
+        editCode = findViewById(R.id.password);
+        btnAuth = findViewById(R.id.Btn_auth);
+        linearRegister = findViewById(R.id.linearRegister);
+        txtPwdRecover = findViewById(R.id.txtPwdRecover);
 
         btnAuth.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class LoginActivity extends ApplicationActivity {
             }
         });
 
-        linearBackground = (LinearLayout) findViewById(R.id.linearBackgroundlogin);
+        linearBackground = findViewById(R.id.linearBackgroundlogin);
 
     }
 
@@ -179,7 +179,7 @@ public class LoginActivity extends ApplicationActivity {
         View v = inflater.inflate(R.layout.dialog_for_password_reset,  null);
         builder.setView(v);
 
-        editResetPhone = (CustomEditText) v.findViewById(R.id.editResetPhone);
+        editResetPhone = v.findViewById(R.id.editResetPhone);
 
         builder.setPositiveButton(R.string.reinitialisation, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-public class CustomEditText extends androidx.appcompat.widget.AppCompatEditText {
+public class CustomEditText extends AppCompatEditText {
     public CustomEditText(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-public class CustomTextViewBold extends androidx.appcompat.widget.AppCompatTextView {
+public class CustomTextViewBold extends AppCompatTextView {
     public CustomTextViewBold(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-public class CustomTextViewLight extends androidx.appcompat.widget.AppCompatTextView {
+public class CustomTextViewLight extends AppCompatTextView {
     public CustomTextViewLight(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
 

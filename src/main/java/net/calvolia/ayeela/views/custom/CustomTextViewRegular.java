@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-public class CustomTextViewRegular extends androidx.appcompat.widget.AppCompatTextView {
+public class CustomTextViewRegular extends AppCompatTextView {
     public CustomTextViewRegular(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
 

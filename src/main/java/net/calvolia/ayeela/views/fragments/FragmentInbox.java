@@ -45,7 +45,7 @@ public class FragmentInbox extends Fragment {
     CustomTextViewRegular messageText;
     UsersAdapter adapter;
     Proxy proxy;
-    List<net.calvolia.ayeela.data.User> userList = new ArrayList<>();
+    List<User> userList = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -204,11 +204,11 @@ public class FragmentInbox extends Fragment {
 
     private void initializeComponents(View view) {
         //SwipeRefreshLayout
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        content_loading = (LinearLayout) view.findViewById(R.id.content_loading);
-        content_list = (LinearLayout) view.findViewById(R.id.content_list);
-        content_empty = (LinearLayout) view.findViewById(R.id.content_empty);
-        messageText = (CustomTextViewRegular) view.findViewById(R.id.text_message);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
+        content_loading = view.findViewById(R.id.content_loading);
+        content_list = view.findViewById(R.id.content_list);
+        content_empty = view.findViewById(R.id.content_empty);
+        messageText = view.findViewById(R.id.text_message);
 
         swipeRefreshLayout.setOnRefreshListener(() -> {
             if (Utilities.isOnline(Constants.activity))
@@ -227,7 +227,7 @@ public class FragmentInbox extends Fragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         // The position indexes userList. That list is the same one handed to the adapter in
         // showData, so taps line up with the grid cells.

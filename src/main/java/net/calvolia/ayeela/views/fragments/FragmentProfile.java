@@ -39,8 +39,8 @@ public class FragmentProfile extends Fragment {
     }
 
     void initializeComponents(View view) {
-        update = (TextView) view.findViewById(R.id.chat);
-        profile_signature = (TextView) view.findViewById(R.id.signature);
+        update = view.findViewById(R.id.chat);
+        profile_signature = view.findViewById(R.id.signature);
 
         // The flag is set before startActivity so that RegisterActivity can read it when it is
         // created.
@@ -49,17 +49,17 @@ public class FragmentProfile extends Fragment {
             Constants.activity.startActivity(new Intent(Constants.activity, RegisterActivity.class));
         });
 
-        profile_fullname = (TextView) view.findViewById(R.id.profile_fullname);
-        profile_phone = (TextView) view.findViewById(R.id.profile_phone);
-        profile_email = (TextView) view.findViewById(R.id.profile_email);
+        profile_fullname = view.findViewById(R.id.profile_fullname);
+        profile_phone = view.findViewById(R.id.profile_phone);
+        profile_email = view.findViewById(R.id.profile_email);
 
-        cover1 = (ImageView) view.findViewById(R.id.cover1);
-        cover2 = (ImageView) view.findViewById(R.id.cover2);
-        cover3 = (ImageView) view.findViewById(R.id.cover3);
+        cover1 = view.findViewById(R.id.cover1);
+        cover2 = view.findViewById(R.id.cover2);
+        cover3 = view.findViewById(R.id.cover3);
 
-        linearAddCover1 = (LinearLayout) view.findViewById(R.id.linearAddCover1);
-        linearAddCover2 = (LinearLayout) view.findViewById(R.id.linearAddCover2);
-        linearAddCover3 = (LinearLayout) view.findViewById(R.id.linearAddCover3);
+        linearAddCover1 = view.findViewById(R.id.linearAddCover1);
+        linearAddCover2 = view.findViewById(R.id.linearAddCover2);
+        linearAddCover3 = view.findViewById(R.id.linearAddCover3);
 
         //Let's update the profile fields
         updateProfile();

@@ -170,11 +170,11 @@ public class FragmentSample extends Fragment {
 
     private void initializeComponents(View view) {
         //SwipeRefreshLayout
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
-        content_loading = (LinearLayout) view.findViewById(R.id.content_loading);
-        content_list = (LinearLayout) view.findViewById(R.id.content_list);
-        content_empty = (LinearLayout) view.findViewById(R.id.content_empty);
-        messageText = (CustomTextViewRegular) view.findViewById(R.id.text_message);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
+        content_loading = view.findViewById(R.id.content_loading);
+        content_list = view.findViewById(R.id.content_list);
+        content_empty = view.findViewById(R.id.content_empty);
+        messageText = view.findViewById(R.id.text_message);
 
         // Only the offline branch calls setRefreshing(false). When online, the spinner started by
         // the swipe is not stopped here.
@@ -191,7 +191,7 @@ public class FragmentSample extends Fragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         // Both handlers are empty, so tapping or long-pressing an item has no effect.
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(Constants.activity, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
