@@ -225,7 +225,6 @@ public abstract class ApplicationActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             proxy = getProxy();
-            responseAppVersion = new ResponseAppVersion();
             responseAppVersion = proxy.getCurrentAppVersion();
             return null;
         }
@@ -520,7 +519,6 @@ public abstract class ApplicationActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             proxy = getProxy();
-            responseCountries = new ResponseCountries();
             responseCountries = proxy.getCountries();
             return null;
         }
@@ -558,7 +556,6 @@ public abstract class ApplicationActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             proxy = getProxy();
-            responseCountries = new ResponseCountries();
             responseCountries = proxy.getCountries();
             return null;
         }
@@ -705,7 +702,6 @@ public abstract class ApplicationActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             try {
                 proxy = getProxy();
-                responseAlerte = new ResponseAlerte();
                 responseAlerte = proxy.GetMessages();
             } catch (Exception ignored) {
 
@@ -733,7 +729,6 @@ public abstract class ApplicationActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             proxy = getProxy();
-            responseConversation = new ResponseConversation();
             responseConversation = proxy.getConversations(Constants.responseUser.getId());
             return null;
         }

@@ -166,8 +166,6 @@ public class Proxy implements IProxy {
 
     @Override
     public ResponseUser login(String u_mail, String u_password) {
-
-        new ResponseUser();
         // Returns null when the call or parsing fails; callers cannot rely on a default object.
         ResponseUser response=null;
 

@@ -334,7 +334,7 @@ public class MessagesActivity extends ApplicationActivity {
                 // Content type tags are compared ignoring case. Rows of any other type do nothing
                 // on tap.
                 if (conversation.getTypeContenu().equalsIgnoreCase("Image")) {
-                    OpenPhoto openPhoto = new OpenPhoto(context, R.layout.popup_full_photo, view, conversation.getContenu(), null);
+                    new OpenPhoto(context, R.layout.popup_full_photo, view, conversation.getContenu(), null);
                 } else if (conversation.getTypeContenu().equalsIgnoreCase("Audio")) {
                     thumbnail_video_icon = view.findViewById(R.id.thumbnail_video_icon);
                     txt_audio_time = view.findViewById(R.id.txt_audio_time);

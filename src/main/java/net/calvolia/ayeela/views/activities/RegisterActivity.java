@@ -530,7 +530,6 @@ String strPhoto1 = "", strPhoto2 = "", strPhoto3 = "";
         protected String doInBackground(String... strings) {
             try {
                 getProxy();
-                responseUser = new ResponseUser();
                 // Country and phone come from the stored user, matching the locked spinner and
                 // disabled field. All four photo strings are sent whether or not they changed.
                 responseUser = proxy.updateAccount(strLastname, strFirstname, Constants.responseUser.getIdpays(),

@@ -311,8 +311,6 @@ public class FragmentInbox extends Fragment {
             try {
                 proxy = new Proxy();
 
-                conversations = new ResponseConversation();
-
                 conversations = proxy.getConversations(Constants.responseUser.getId());
             }
             catch (Exception e) {

@@ -234,7 +234,6 @@ public class FragmentUsers extends Fragment {
         protected String doInBackground(String... params) {
             try {
                 proxy = new Proxy();
-                users = new ResponseUsers();
                 users = proxy.getUsers(Constants.responseUser.getRecherche(), Constants.responseUser.getId());
             } catch (Exception e) {
                 users = null;
