@@ -155,7 +155,7 @@ public abstract class ApplicationActivity extends AppCompatActivity {
     /**
      * Rows come back with the highest id first.
      */
-    public List<ResponseUser> getUser_2() {
+    public List<ResponseUser> getUserList() {
         openDBConnection();
         List<ResponseUser> responseUserList = sql.select(ResponseUser.class)
                 .orderByDesc("id")

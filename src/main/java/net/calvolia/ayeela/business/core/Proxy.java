@@ -125,11 +125,11 @@ public class Proxy implements IProxy {
      * Returns null on any failure, like every method here.
      */
     @Override
-    public ResponseMessage createAccount(String u_firstname, String u_lastname, String u_birth_date, String u_country, String u_email, String u_phone, String u_tels, String u_password, String u_update_password, String u_mac_address, String u_connect_by, String u_is_notifiable, String u_type) {
+    public ResponseMessage createAccount(String nom, String prenom, String country, String contact, String email, String password, String sexe, String recherche, String push_id, String photo, String photo1, String photo2, String photo3) {
         ResponseMessage response=null;
         String json=null;
         try {
-            json =   Utilities.getBodyString(service.createUser(u_firstname, u_lastname, u_birth_date, u_country, u_email, u_phone, u_tels, u_password, u_update_password, u_mac_address, u_connect_by, u_is_notifiable, u_type));
+            json =   Utilities.getBodyString(service.createUser(nom, prenom, country, contact, email, password, sexe, recherche, push_id, photo, photo1, photo2, photo3));
             response=gson.fromJson(json, ResponseMessage.class);
 
         }catch (Exception e){
@@ -146,11 +146,11 @@ public class Proxy implements IProxy {
      * Returns null on any failure, like createAccount and login.
      */
     @Override
-    public ResponseUser updateAccount(String u_id, String u_firstname, String u_lastname, String u_birth_date, String u_country, String u_email, String u_phone, String u_tels, String u_password, String u_mac_address, String u_connect_by, String u_is_notifiable, String u_type) {
+    public ResponseUser updateAccount(String nom, String prenom, String country, String contact, String email, String sexe, String recherche, String push_id, String photo, String photo1, String photo2, String photo3, String identifiant) {
         ResponseUser response=null;
         String json=null;
         try {
-            json =   Utilities.getBodyString(service.updateAccount(u_id,u_firstname, u_lastname, u_birth_date, u_country, u_email, u_phone, u_tels, u_password, u_mac_address, u_connect_by, u_is_notifiable, u_type));
+            json =   Utilities.getBodyString(service.updateAccount(nom, prenom, country, contact, email, sexe, recherche, push_id, photo, photo1, photo2, photo3, identifiant));
             response=gson.fromJson(json, ResponseUser.class);
 
         }catch (Exception e){
@@ -165,13 +165,13 @@ public class Proxy implements IProxy {
 
 
     @Override
-    public ResponseUser login(String u_mail, String u_password) {
+    public ResponseUser login(String phone, String password) {
         // Returns null when the call or parsing fails; callers cannot rely on a default object.
         ResponseUser response=null;
 
         String json=null;
         try {
-            json =   Utilities.getBodyString(service.login(u_mail, u_password));
+            json =   Utilities.getBodyString(service.login(phone, password));
             response=gson.fromJson(json, ResponseUser.class);
 
 
@@ -185,11 +185,11 @@ public class Proxy implements IProxy {
 
 
     @Override
-    public ResponseMessage resetPassword(String u_mail) {
+    public ResponseMessage resetPassword(String phone) {
         ResponseMessage response=new ResponseMessage();
         String json=null;
         try {
-            json =   Utilities.getBodyString(service.resetPassword(u_mail));
+            json =   Utilities.getBodyString(service.resetPassword(phone));
             response=gson.fromJson(json, ResponseMessage.class);
         }catch (Exception e){
             response=null;
@@ -202,13 +202,13 @@ public class Proxy implements IProxy {
 
 
     @Override
-    public ResponseUsers getUsers(String view, String from) {
+    public ResponseUsers getUsers(String recherche, String iduser) {
 
         ResponseUsers response=new ResponseUsers();
 
         String json=null;
         try {
-            json =   Utilities.getBodyString(service.getUsers(view, from));
+            json =   Utilities.getBodyString(service.getUsers(recherche, iduser));
             response=gson.fromJson(json, ResponseUsers.class);
 
         }catch (Exception e){
@@ -221,11 +221,11 @@ public class Proxy implements IProxy {
 
 
     @Override
-    public ResponseMessage sendMessage(String u_id, String d_id, String subject, String msg, String images, String statut) {
+    public ResponseMessage sendMessage(String contenu, String idconversation, String idutilisateur, String destinataire, String typeContenu, String push_id) {
         ResponseMessage response=new ResponseMessage();
         String json=null;
         try {
-            json =   Utilities.getBodyString(service.sendMessage(u_id, d_id, subject, msg, images, statut));
+            json =   Utilities.getBodyString(service.sendMessage(contenu, idconversation, idutilisateur, destinataire, typeContenu, push_id));
             response=gson.fromJson(json, ResponseMessage.class);
         }catch (Exception e){
             response=null;

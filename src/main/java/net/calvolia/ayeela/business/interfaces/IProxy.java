@@ -19,17 +19,17 @@ public interface IProxy {
 
     ResponseAlerte GetMessages();
 
-    ResponseMessage createAccount(String u_firstname, String u_lastname, String u_birth_date, String u_country, String u_email, String u_phone, String u_tels, String u_password, String u_update_password, String u_mac_address, String u_connect_by, String u_is_notifiable, String u_type);
+    ResponseMessage createAccount(String nom, String prenom, String country, String contact, String email, String password, String sexe, String recherche, String push_id, String photo, String photo1, String photo2, String photo3);
 
-    ResponseUser updateAccount(String u_id, String u_firstname, String u_lastname, String u_birth_date, String u_country, String u_email, String u_phone, String u_tels, String u_password, String u_mac_address, String u_connect_by, String u_is_notifiable, String u_type);
+    ResponseUser updateAccount(String nom, String prenom, String country, String contact, String email, String sexe, String recherche, String push_id, String photo, String photo1, String photo2, String photo3, String identifiant);
 
-    ResponseUser login(String u_mail, String u_password);
+    ResponseUser login(String phone, String password);
 
-    ResponseMessage resetPassword(String u_mail);
+    ResponseMessage resetPassword(String phone);
 
-    ResponseUsers getUsers(String view, String from);
+    ResponseUsers getUsers(String recherche, String iduser);
 
-    ResponseMessage sendMessage(String u_id, String d_id, String subject, String msg, String images, String statut);
+    ResponseMessage sendMessage(String contenu, String idconversation, String idutilisateur, String destinataire, String typeContenu, String push_id);
 
     ResponseConversationMessage getMessages(String conversation_id);
 

@@ -141,15 +141,15 @@ public class LoginActivity extends ApplicationActivity {
 
     }
 
-    void login(String strPhone1, String strCode1){
+    void login(String phone, String code){
 
-        if (!Utilities.IsCredentialsEntered(strPhone1, strCode1)){
+        if (!Utilities.IsCredentialsEntered(phone, code)){
 
-            if (strPhone1.isEmpty()){
+            if (phone.isEmpty()){
                 editPhone.setError(getResources().getString(R.string.error_no_data_entered));
             }
 
-            if (strCode1.isEmpty()){
+            if (code.isEmpty()){
                 editCode.setError(getResources().getString(R.string.error_no_data_entered));
             }
 
@@ -339,10 +339,10 @@ public class LoginActivity extends ApplicationActivity {
 
                             Constants.api_key = Constants.responseUser.getApi_key();
 
-                            if (getUser_2().size() > 0) {
+                            if (getUserList().size() > 0) {
 
-                                for (int i = 0; i < getUser_2().size(); i++) {
-                                    removeUser(getUser_2().get(i));
+                                for (int i = 0; i < getUserList().size(); i++) {
+                                    removeUser(getUserList().get(i));
                                 }
                             }
 

@@ -44,7 +44,7 @@ public class FragmentProfile extends Fragment {
 
         // The flag is set before startActivity so that RegisterActivity can read it when it is
         // created.
-        update.setOnClickListener((View) -> {
+        update.setOnClickListener(v -> {
             Constants.updateProfile = true;
             Constants.activity.startActivity(new Intent(Constants.activity, RegisterActivity.class));
         });
