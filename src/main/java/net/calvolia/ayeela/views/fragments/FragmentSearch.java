@@ -274,7 +274,7 @@ public class FragmentSearch extends Fragment {
      * and "ANNE". Both getters must be non-null, or the loop throws.
      */
     void Filter(String text, List<User> userList, RecyclerView recyclerView) {
-        // An empty query restores the full captured list and stores it as filtered, so clicks then
+        // An empty query restores the full list and stores it as filtered, so clicks then
         // index into it.
         if(text.isEmpty()){
             filtered = userList;
